@@ -23,7 +23,7 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 	 * Holds the most recently created activity; getInstance returns it, so it is null until
 	 * onCreate runs.
 	 */
-	static zombiebrainsurgery test1;
+	static zombiebrainsurgery s_instance;
 	RelativeLayout m_topLayout;
 	RelativeLayout m_webLayout;
 	WebView m_webView;
@@ -35,7 +35,7 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		test1 = this;
+		s_instance = this;
 
 		m_topLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams lytp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -60,7 +60,7 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 	}
 	public static zombiebrainsurgery getInstance() {
 		Log.e("Dev", "getInstance");
-		return test1;
+		return s_instance;
 	}
 
 	public void openWebview() {
@@ -72,7 +72,7 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 			// View objects are created and attached on the UI thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					m_webView = new WebView(test1);
+					m_webView = new WebView(s_instance);
 					m_webView.getSettings().setJavaScriptEnabled(true);
 					m_webView.getSettings().setSupportZoom(true);
 					m_webView.getSettings().setBuiltInZoomControls(true);
@@ -81,10 +81,10 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 					m_webView.getSettings().setCacheMode(1);
 					m_webView.loadUrl("https://games.example/AndroidApps.aspx");
 					m_webView.requestFocus();
-					m_imageView = new ImageView(test1);
+					m_imageView = new ImageView(s_instance);
 					m_imageView.setImageResource(R.drawable.black_bg);
 					m_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					m_backButton = new Button(test1);
+					m_backButton = new Button(s_instance);
 					m_backButton.setBackgroundResource(R.drawable.btn_close);
 					RelativeLayout.LayoutParams lypt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					m_backButton.setLayoutParams(lypt);
