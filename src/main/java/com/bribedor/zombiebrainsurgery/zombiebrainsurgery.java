@@ -125,9 +125,9 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.e("KeyEvent", "KEYCODE_BACK");
-		if(keyCoder == KeyEvent.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Log.e("KeyEvent", "True");
 			// The exit prompt appears only while the web view is open. m_exitpopup keeps a second
