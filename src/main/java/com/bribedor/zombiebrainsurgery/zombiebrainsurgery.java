@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class zombiebrainsurgery extends Cocos2dxActivity {
 					m_webView.getSettings().setBuiltInZoomControls(true);
 					m_webView.getSettings().setAppCacheEnabled(true);
 					m_webView.getSettings().setAppCacheMaxSize(99999999);
-					m_webView.getSettings().setCacheMode(1);
+					m_webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 					m_webView.loadUrl("https://games.example/AndroidApps.aspx");
 					m_webView.requestFocus();
 					m_imageView = new ImageView(s_instance);
